@@ -9,7 +9,7 @@ import cfca.paperless.dto.request.requestbody.tx40.VerifyPdfSealRequestBody;
 import cfca.paperless.dto.request.tx40.VerifyPdfSealRequest;
 import cfca.paperless.dto.response.responsebody.tx40.VerifyPdfSealResponseBody;
 import cfca.paperless.dto.response.tx40.VerifyPdfSealResponse;
-import cfca.sadk.org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import cfca.sadk.seal.base.bean.sign.SealVerifyResult;
 import cfca.sadk.seal.base.bean.sign.VerifyInfo;
 import cfca.sadk.seal.base.util.DateFormatUtil;

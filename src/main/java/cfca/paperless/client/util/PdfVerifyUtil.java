@@ -1,7 +1,7 @@
 package cfca.paperless.client.util;
 
-import cfca.org.slf4j.Logger;
-import cfca.org.slf4j.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import cfca.paperless.base.cert.assist.CrlManager;
 import cfca.paperless.base.util.StringUtil;
 import cfca.sadk.com.itextpdf.signatures.PdfPKCS7;
