@@ -548,7 +548,7 @@ public class SealPdfService {
                                     String fontNames = FontsFactory.getInstance().getFontNames().toString();
                                     // Without a matching business font family, the default font is
                                     // subset to the business code's characters.
-                                    if (StringUtil.isEmpty(businessCode) || !fontNames.contains(businessFamily)) {
+                                    if (StringUtil.isEmpty(businessFamily) || !fontNames.contains(businessFamily)) {
                                         tmpAppearance.setFont(FontUtil.getInstance().subsetFont(businessCode));
                                     } else {
                                         tmpAppearance
@@ -766,7 +766,7 @@ public class SealPdfService {
                                 }
                             } else {
                                 String fontNames = FontsFactory.getInstance().getFontNames().toString();
-                                if (StringUtil.isEmpty(businessCode) || !fontNames.contains(businessFamily)) {
+                                if (StringUtil.isEmpty(businessFamily) || !fontNames.contains(businessFamily)) {
                                     tmpAppearance.setFont(FontUtil.getInstance().subsetFont(businessCode));
                                 } else {
                                     tmpAppearance
@@ -895,6 +895,15 @@ public class SealPdfService {
                 signFieldName = appearance.getSignFieldName();
                 result.setSignFieldName(signFieldName);
                 signResult.setSealResultInfo(result);
+            } else if ("2".equals(signType)) {
+                SealResultInfo result = null;
+                for (AbstractAppearance signAppearance : appearanceList) {
+                    result = autoSign(pdfData, signAppearance, signInfo, null);
+                    pdfData = result.getSignedPDFData();
+                }
+                signResult.setSealResultInfo(result);
+            } else {
+                signResult.setSealResultInfo(autoSign(pdfData, appearance, signInfo, keyword));
             }
         } catch (SealException e) {
             sysLog.error("autoSeal failed", e);
