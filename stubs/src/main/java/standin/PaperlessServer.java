@@ -44,6 +44,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import cfca.paperless.client.util.PdfCompoundUtil;
 import cfca.paperless.dto.RequestDto;
 import cfca.paperless.dto.RequestHead;
 import cfca.paperless.dto.ResponseHead;
@@ -230,7 +231,7 @@ public class PaperlessServer {
             return new DownloadTemplateResponseBody();
         case "1003": {
             SynthesizeBusinessDataRequestBody body = body(request, SynthesizeBusinessDataRequest.class);
-            byte[] pdf = addText(template(body.getTemplateCode()), body.getTextBeanList());
+            byte[] pdf = PdfCompoundUtil.addTextToPdf(template(body.getTemplateCode()), body.getTextBeanList());
             return pdf(new SynthesizeBusinessDataResponseBody(), pdf, outputFiles);
         }
         case "1004": {
@@ -238,7 +239,7 @@ public class PaperlessServer {
             byte[] template = template(body.getTemplateCode());
             List<byte[]> pdfs = new ArrayList<byte[]>();
             for (List<TextBean> textBeans : body.getDataList()) {
-                pdfs.add(addText(template, textBeans));
+                pdfs.add(PdfCompoundUtil.addTextToPdf(template, textBeans));
             }
             return pdf(new SynthesizeMultiDataResponseBody(), concat(pdfs), outputFiles);
         }
@@ -360,10 +361,6 @@ public class PaperlessServer {
         return String.format("%064x", new BigInteger(1, MessageDigest.getInstance("SHA-256").digest(data)));
     }
 
-    private static byte[] addText(byte[] pdf, List<TextBean> textBeans) throws Exception {
-        throw new Exception("not supported yet");
-    }
-
     /** The watermark text in light grey across the middle of every page. */
     private static byte[] waterMark(byte[] pdf, String text) throws Exception {
         List<TextBean> textBeans = new ArrayList<TextBean>();
@@ -384,7 +381,7 @@ public class PaperlessServer {
         } finally {
             document.close();
         }
-        return addText(pdf, textBeans);
+        return PdfCompoundUtil.addTextToPdf(pdf, textBeans);
     }
 
     private static byte[] concat(List<byte[]> pdfs) throws IOException {

@@ -1,15 +1,17 @@
 package cfca.paperless.dto.bean;
 
 /**
- * Text to draw on a PDF: type "2" at lx/ly on page pageNo, type "3" at every hit of keyword, moved by offsetX/offsetY
+ * 合成文本信息: type "2" draws the text at lx/ly on pageNo, type "3" at every hit of the
+ * keyword, moved by offsetX/offsetY.
  */
 public class TextBean {
+
     private String textValue;
+    private String textFontName;
     private String textFontSize;
     private String textColor;
-    private String textFontName;
-    private String pageNo;
     private String type;
+    private String pageNo;
     private String lx;
     private String ly;
     private String keyword;
@@ -22,6 +24,14 @@ public class TextBean {
 
     public void setTextValue(String textValue) {
         this.textValue = textValue;
+    }
+
+    public String getTextFontName() {
+        return textFontName;
+    }
+
+    public void setTextFontName(String textFontName) {
+        this.textFontName = textFontName;
     }
 
     public String getTextFontSize() {
@@ -40,12 +50,12 @@ public class TextBean {
         this.textColor = textColor;
     }
 
-    public String getTextFontName() {
-        return textFontName;
+    public String getType() {
+        return type;
     }
 
-    public void setTextFontName(String textFontName) {
-        this.textFontName = textFontName;
+    public void setType(String type) {
+        this.type = type;
     }
 
     public String getPageNo() {
@@ -54,14 +64,6 @@ public class TextBean {
 
     public void setPageNo(String pageNo) {
         this.pageNo = pageNo;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
     }
 
     public String getLx() {
