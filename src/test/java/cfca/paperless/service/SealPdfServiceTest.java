@@ -32,8 +32,10 @@ import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.PDResources;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.graphics.form.PDFormXObject;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
 import org.apache.pdfbox.pdmodel.interactive.digitalsignature.PDSignature;
@@ -135,14 +137,16 @@ class SealPdfServiceTest {
             assertEquals(sellerX + sellerW / 2, r.getLowerLeftX() + r.getWidth() / 2, 1);
             assertEquals(405, r.getLowerLeftY() + r.getHeight() / 2, 8);
             assertNotNull(widget(form, "blank1").getAppearance());
-            // Buyer||Seller: one signature per keyword, with a widget per hit
+            // Buyer||Seller: one signature per keyword, its widget on the last hit, the first "Buyer" drawn on page 1
             int widgets = 0;
             for (PDField field : form.getFieldTree()) {
                 if (field instanceof PDSignatureField && !field.getPartialName().matches("blank1|loc.|kw|hidden")) {
                     widgets += field.getWidgets().size();
                 }
             }
-            assertEquals(1 + 1 + 3 + 1 + 1, widgets); // proof, text, Buyer x2 + Seller, business, date
+            assertEquals(1 + 1 + 2 + 1 + 1, widgets); // proof, text, Buyer + Seller, business, date
+            PDResources page1 = doc.getPage(0).getResources();
+            assertTrue(page1.getXObject(page1.getXObjectNames().iterator().next()) instanceof PDFormXObject);
         }
     }
 

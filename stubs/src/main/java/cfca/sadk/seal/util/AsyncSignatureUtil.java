@@ -47,7 +47,7 @@ public class AsyncSignatureUtil {
                 SealSignatureUtil.keywordPlacer(pdf, appearance, keyword));
     }
 
-    /** Draws every appearance of the list as a widget of one signature field, named by the last. */
+    /** Draws every appearance of the list; the signature field, named by the last, has the last as its widget. */
     public static SealResultInfo signCoordinates(InputStream in, OutputStream out, List<AbstractAppearance> appearances,
             SignInfoConfig signInfo) throws SealException {
         if (appearances == null || appearances.isEmpty()) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the maker's signing library (cfca.sadk): seals a PDF with one PDFBox incremental
- * signature (adbe.pkcs7.detached) whose field shows the appearance at coordinates, at keyword
- * hits, in an existing empty signature field or across the pages' right edges.
+ * signature (adbe.pkcs7.detached) whose widget shows the appearance at coordinates, at keyword
+ * hits, in an existing empty signature field or across the pages' right edges (the hits and
+ * slices other than the widget's are drawn into their pages in the same revision).
  */
 package cfca.sadk.seal.util;
 
@@ -65,7 +66,7 @@ public class SealSignatureUtil {
         }
     }
 
-    /** Gives the widgets of a new signature field. */
+    /** Gives the spots of a new signature: the last one is its widget, the others are drawn into their pages. */
     interface Placer {
         List<Spot> place(PDDocument doc) throws IOException, SealException;
     }
@@ -167,9 +168,9 @@ public class SealSignatureUtil {
     }
 
     /**
-     * Adds one signature to the PDF, its field named by the appearance: a new field with a widget per
-     * spot of the placer, or, without a placer, the existing empty signature field. The reserved
-     * /Contents is filled by signInfo's p7 signer (a new CFCAP7Signer when none is set). The signed
+     * Adds one signature to the PDF, its field named by the appearance: a new field whose widget is
+     * the last spot of the placer, the other spots drawn into their pages, or, without a placer, the
+     * existing empty signature field. The reserved /Contents is filled by signInfo's p7 signer (a new CFCAP7Signer when none is set). The signed
      * bytes are returned and also written to out when it is given.
      */
     static SealResultInfo sign(byte[] pdf, OutputStream out, AbstractAppearance appearance, SignInfoConfig signInfo,
@@ -208,18 +209,18 @@ public class SealSignatureUtil {
                     }
                     field.setPartialName(unique);
                 }
-                // one widget is the field itself; several are its kids
+                // the field's one widget shows the last spot; the others are drawn into their pages
                 widgets = field.getWidgets();
-                if (spots.size() > 1) {
-                    field.getCOSObject().removeItem(COSName.TYPE);
-                    field.getCOSObject().removeItem(COSName.SUBTYPE);
-                    field.getCOSObject().removeItem(COSName.F);
-                    widgets = new ArrayList<PDAnnotationWidget>();
-                    for (int i = 0; i < spots.size(); i++) {
-                        widgets.add(new PDAnnotationWidget());
+                for (Spot spot : spots.subList(0, spots.size() - 1)) {
+                    if (!appearance.isHidden()) {
+                        try (PDPageContentStream cs = new PDPageContentStream(doc, spot.page,
+                                PDPageContentStream.AppendMode.APPEND, true, true)) {
+                            cs.transform(Matrix.getTranslateInstance(spot.rect.getLowerLeftX(), spot.rect.getLowerLeftY()));
+                            cs.drawForm(draw(doc, spot).getNormalAppearance().getAppearanceStream());
+                        }
                     }
-                    field.setWidgets(widgets);
                 }
+                spots = spots.subList(spots.size() - 1, spots.size());
                 List<PDField> fields = new ArrayList<PDField>(form.getFields());
                 fields.add(field);
                 form.setFields(fields);
