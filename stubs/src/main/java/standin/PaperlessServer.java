@@ -17,6 +17,8 @@ import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -35,6 +37,9 @@ import org.apache.pdfbox.io.RandomAccessReadBuffer;
 import org.apache.pdfbox.multipdf.PDFMergerUtility;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -44,6 +49,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import cfca.paperless.base.util.StringUtil;
 import cfca.paperless.client.util.PdfCompoundUtil;
 import cfca.paperless.dto.RequestDto;
 import cfca.paperless.dto.RequestHead;
@@ -51,9 +57,12 @@ import cfca.paperless.dto.ResponseHead;
 import cfca.paperless.dto.bean.Organization;
 import cfca.paperless.dto.bean.ProofInfoBean;
 import cfca.paperless.dto.bean.SealInfoBean;
+import cfca.paperless.dto.bean.SealStrategy;
 import cfca.paperless.dto.bean.TextBean;
 import cfca.paperless.dto.request.requestbody.tx10.SynthesizeBusinessDataRequestBody;
 import cfca.paperless.dto.request.requestbody.tx10.SynthesizeMultiDataRequestBody;
+import cfca.paperless.dto.request.requestbody.tx40.CompoundSealPdfLocalRequestBody;
+import cfca.paperless.dto.request.requestbody.tx80.SynthesizeAndCompoundSealPdfRequestBody;
 import cfca.paperless.dto.request.tx10.AddOrganizationRequest;
 import cfca.paperless.dto.request.tx10.AddWaterMarkToPdfRequest;
 import cfca.paperless.dto.request.tx10.DeleteOrganizationRequest;
@@ -67,7 +76,9 @@ import cfca.paperless.dto.request.tx50.GetSceneCertAmountRequest;
 import cfca.paperless.dto.request.tx60.DownloadProofFileRequest;
 import cfca.paperless.dto.request.tx60.GetSealInfoRequest;
 import cfca.paperless.dto.request.tx60.QueryProofInfoListRequest;
+import cfca.paperless.dto.request.tx80.SynthesizeAndCompoundSealPdfRequest;
 import cfca.paperless.dto.response.responsebody.PdfResponseBody;
+import cfca.paperless.dto.response.responsebody.tx10.AddCrossToPdfResponseBody;
 import cfca.paperless.dto.response.responsebody.tx10.AddWaterMarkToPdfResponseBody;
 import cfca.paperless.dto.response.responsebody.tx10.ConcatPdfListResponseBody;
 import cfca.paperless.dto.response.responsebody.tx10.DownloadTemplateResponseBody;
@@ -77,6 +88,15 @@ import cfca.paperless.dto.response.responsebody.tx50.GetP10AmountResponseBody;
 import cfca.paperless.dto.response.responsebody.tx50.GetSceneCertAmountResponseBody;
 import cfca.paperless.dto.response.responsebody.tx60.DownloadProofFileResponseBody;
 import cfca.paperless.dto.response.responsebody.tx60.QueryProofInfoListResponseBody;
+import cfca.paperless.dto.response.responsebody.tx80.SynthesizeAndCompoundSealPdfResponseBody;
+import cfca.paperless.service.SealPdfService;
+import cfca.sadk.com.itextpdf.kernel.geom.Rectangle;
+import cfca.sadk.lib.crypto.JCrypto;
+import cfca.sadk.seal.base.bean.appearance.GraphicAppearance;
+import cfca.sadk.seal.base.bean.sign.SignInfoConfig;
+import cfca.sadk.seal.util.SealSignatureUtil;
+import cfca.sadk.system.Mechanisms;
+import cfca.sadk.x509.certificate.X509Cert;
 
 public class PaperlessServer {
 
@@ -92,9 +112,12 @@ public class PaperlessServer {
     private final Map<String, byte[]> proofs = new HashMap<String, byte[]>();
     private final SealInfoBean seal = new SealInfoBean();
     private final byte[] sealImage;
+    /** The seal's RSA key and self-signed certificate (DER), made at start. */
+    private final KeyPair keyPair;
+    private final byte[] certificate;
     private HttpServer server;
 
-    private PaperlessServer(String... accountBalances) throws IOException {
+    private PaperlessServer(String... accountBalances) throws Exception {
         for (String balance : accountBalances) {
             String[] parts = balance.split(":");
             balances.put(parts[0], new long[] { Long.parseLong(parts[1]), Long.parseLong(parts[2]) });
@@ -103,12 +126,20 @@ public class PaperlessServer {
         seal.setSealCode("STANDIN-SEAL");
         seal.setSealName("Stand-in seal");
         seal.setSealImage(Base64.getEncoder().encodeToString(sealImage));
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        keyPair = generator.generateKeyPair();
+        X500Name name = new X500Name("CN=Stand-in seal");
+        long now = System.currentTimeMillis();
+        certificate = new JcaX509v3CertificateBuilder(name, BigInteger.valueOf(now), new Date(now - 86400000L),
+                new Date(now + 3650 * 86400000L), name, keyPair.getPublic())
+                .build(new JcaContentSignerBuilder("SHA256withRSA").build(keyPair.getPrivate())).getEncoded();
     }
 
     /**
      * Starts a server on the loopback port (0: a free one) with balances as "account:p10:scene".
      */
-    public static PaperlessServer start(int port, String... accountBalances) throws IOException {
+    public static PaperlessServer start(int port, String... accountBalances) throws Exception {
         PaperlessServer paperlessServer = new PaperlessServer(accountBalances);
         paperlessServer.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         paperlessServer.server.createContext("/", paperlessServer::handle);
@@ -117,7 +148,7 @@ public class PaperlessServer {
     }
 
     /** Arguments: port, then balances as "account:p10:scene". */
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         PaperlessServer paperlessServer = start(Integer.parseInt(args[0]), Arrays.copyOfRange(args, 1, args.length));
         System.out.println("PaperlessServer listening on 127.0.0.1:" + paperlessServer.getPort());
     }
@@ -131,7 +162,7 @@ public class PaperlessServer {
     }
 
     /** Keeps a PDF as the proof of a business number, replacing an older one. */
-    public synchronized void keepProof(String businessNo, byte[] pdf) throws Exception {
+    private void keepProof(String businessNo, byte[] pdf) throws Exception {
         ProofInfoBean proofInfo = new ProofInfoBean();
         proofInfo.setBusinessNo(businessNo);
         proofInfo.setPdfFileDataHash(sha256Hex(pdf));
@@ -305,9 +336,47 @@ public class PaperlessServer {
                 throw new Exception("unknown sealCode");
             }
             return seal;
-        case "1007":
-        case "8001":
-            throw new Exception("txCode " + txCode + " is not supported yet");
+        case "1007": {
+            byte[] pdf = file(files, 0);
+            GraphicAppearance appearance = new GraphicAppearance();
+            appearance.setStamperSr(file(files, 1));
+            // 100 pt high and wide over all pages together, centred on the first page's height
+            try (PDDocument document = Loader.loadPDF(pdf)) {
+                appearance.setRectangle(new Rectangle(0, document.getPage(0).getCropBox().getHeight() / 2, 100, 100));
+                appearance.setEndPageNum(document.getNumberOfPages());
+            }
+            appearance.setCenterCoordinate();
+            appearance.setStartPageNum(1);
+            SignInfoConfig signInfo = new SignInfoConfig();
+            signInfo.setSession(JCrypto.getInstance().openSession("JSOFT_LIB"));
+            signInfo.setChain(new X509Cert[] { new X509Cert(certificate) });
+            signInfo.setPrivateKey(keyPair.getPrivate());
+            signInfo.setSignAlg(Mechanisms.M_SHA256_RSA);
+            signInfo.setP7ContainChain(true);
+            return pdf(new AddCrossToPdfResponseBody(),
+                    SealSignatureUtil.signCrossPage(pdf, appearance, signInfo).getSignedPDFData(), outputFiles);
+        }
+        case "8001": {
+            SynthesizeAndCompoundSealPdfRequestBody body = body(request, SynthesizeAndCompoundSealPdfRequest.class);
+            byte[] pdf = template(body.getTemplateCode());
+            if (body.getTextBeanList() != null) {
+                pdf = PdfCompoundUtil.addTextToPdf(pdf, body.getTextBeanList());
+            }
+            for (SealStrategy sealStrategy : body.getSealStrategies()) {
+                sealStrategy.setSealImageData(sealImage);
+                if (StringUtil.isEmpty(sealStrategy.getVisible())) {
+                    sealStrategy.setVisible("1");
+                }
+            }
+            CompoundSealPdfLocalRequestBody sealBody = new CompoundSealPdfLocalRequestBody();
+            sealBody.setPdfData(pdf);
+            sealBody.setSealStrategies(body.getSealStrategies());
+            sealBody.setX509Cert(certificate);
+            sealBody.setPrivateKey(keyPair.getPrivate());
+            pdf = new SealPdfService().doCompoundSealPdfLocal(sealBody, null);
+            keepProof(body.getBusinessNo(), pdf);
+            return pdf(new SynthesizeAndCompoundSealPdfResponseBody(), pdf, outputFiles);
+        }
         default:
             throw new Exception("unknown txCode: " + txCode);
         }

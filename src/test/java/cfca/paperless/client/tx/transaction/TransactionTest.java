@@ -25,6 +25,7 @@ import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -34,11 +35,14 @@ import org.junit.jupiter.api.function.Executable;
 import com.sun.net.httpserver.HttpServer;
 
 import cfca.paperless.client.connector.HttpConnector;
+import cfca.paperless.client.sdk.VerifyPdfSealProcess;
 import cfca.paperless.dto.RequestDto;
 import cfca.paperless.dto.ResponseDto;
 import cfca.paperless.dto.bean.Organization;
 import cfca.paperless.dto.bean.SealInfoBean;
+import cfca.paperless.dto.bean.SealStrategy;
 import cfca.paperless.dto.bean.TextBean;
+import cfca.paperless.dto.request.requestbody.tx10.AddCrossToPdfRequestBody;
 import cfca.paperless.dto.request.requestbody.tx10.AddOrganizationRequestBody;
 import cfca.paperless.dto.request.requestbody.tx10.AddWaterMarkToPdfRequestBody;
 import cfca.paperless.dto.request.requestbody.tx10.ConcatPdfListRequestBody;
@@ -46,12 +50,15 @@ import cfca.paperless.dto.request.requestbody.tx10.DownloadTemplateRequestBody;
 import cfca.paperless.dto.request.requestbody.tx10.SynthesizeBusinessDataRequestBody;
 import cfca.paperless.dto.request.requestbody.tx10.SynthesizeMultiDataRequestBody;
 import cfca.paperless.dto.request.requestbody.tx10.UploadTemplateRequestBody;
+import cfca.paperless.dto.request.requestbody.tx40.VerifyPdfSealRequestBody;
 import cfca.paperless.dto.request.requestbody.tx50.CheckNetWorkConnRequestBody;
 import cfca.paperless.dto.request.requestbody.tx50.GetP10AmountRequestBody;
 import cfca.paperless.dto.request.requestbody.tx50.GetSceneCertAmountRequestBody;
 import cfca.paperless.dto.request.requestbody.tx50.HeartBeatRequestBody;
 import cfca.paperless.dto.request.requestbody.tx60.DownloadProofFileRequestBody;
 import cfca.paperless.dto.request.requestbody.tx60.QueryProofInfoListRequestBody;
+import cfca.paperless.dto.request.requestbody.tx80.SynthesizeAndCompoundSealPdfRequestBody;
+import cfca.paperless.dto.request.tx10.AddCrossToPdfRequest;
 import cfca.paperless.dto.request.tx10.AddOrganizationRequest;
 import cfca.paperless.dto.request.tx10.AddWaterMarkToPdfRequest;
 import cfca.paperless.dto.request.tx10.ConcatPdfListRequest;
@@ -61,6 +68,7 @@ import cfca.paperless.dto.request.tx10.SynthesizeBusinessDataRequest;
 import cfca.paperless.dto.request.tx10.SynthesizeMultiDataRequest;
 import cfca.paperless.dto.request.tx10.UpdateOrganizationRequest;
 import cfca.paperless.dto.request.tx10.UploadTemplateRequest;
+import cfca.paperless.dto.request.tx40.VerifyPdfSealRequest;
 import cfca.paperless.dto.request.tx50.CheckNetWorkConnRequest;
 import cfca.paperless.dto.request.tx50.GetP10AmountRequest;
 import cfca.paperless.dto.request.tx50.GetSceneCertAmountRequest;
@@ -69,8 +77,10 @@ import cfca.paperless.dto.request.tx50.HeartBeatRequest;
 import cfca.paperless.dto.request.tx60.DownloadProofFileRequest;
 import cfca.paperless.dto.request.tx60.GetSealInfoRequest;
 import cfca.paperless.dto.request.tx60.QueryProofInfoListRequest;
+import cfca.paperless.dto.request.tx80.SynthesizeAndCompoundSealPdfRequest;
 import cfca.paperless.dto.response.tx50.GetSceneCertAmountResponse;
 import cfca.paperless.dto.response.tx60.QueryProofInfoListResponse;
+import cfca.sadk.seal.util.VerifyUtil;
 import standin.PaperlessServer;
 
 class TransactionTest {
@@ -81,9 +91,10 @@ class TransactionTest {
     final Tx10Transaction tx10 = new Tx10Transaction();
     final Tx50Transaction tx50 = new Tx50Transaction();
     final Tx60Transaction tx60 = new Tx60Transaction();
+    final Tx80Transaction tx80 = new Tx80Transaction();
 
     @BeforeAll
-    static void start() throws IOException {
+    static void start() throws Exception {
         server = PaperlessServer.start(0, "acc:100:7");
         connector = new HttpConnector("http://127.0.0.1:" + server.getPort() + "/");
     }
@@ -145,7 +156,55 @@ class TransactionTest {
     }
 
     @Test
-    void accountsProofsAndSeal() throws Exception {
+    void sealsAcrossPages() throws Exception {
+        AddCrossToPdfRequestBody cross = new AddCrossToPdfRequestBody();
+        cross.setPdf(pdf("P1", "P2", "P3"));
+        cross.setSealImage(server.getSealImage());
+        byte[] pdf = tx10.doTx1007(connector, request(new AddCrossToPdfRequest(), cross)).getBody().getPdf();
+        assertTrue(VerifyUtil.verify(pdf).getVerifyResult());
+        try (PDDocument document = Loader.loadPDF(pdf)) {
+            assertEquals(1, document.getSignatureDictionaries().size());
+            for (PDPage page : document.getPages()) {
+                assertTrue(page.getResources().getXObjectNames().iterator().hasNext()
+                        || page.getAnnotations().get(0) instanceof PDAnnotationWidget);
+            }
+        }
+    }
+
+    @Test
+    void sealsOnTheServerAndKeepsTheProof() throws Exception {
+        UploadTemplateRequestBody upload = new UploadTemplateRequestBody();
+        upload.setTemplateCode("T8");
+        upload.setTemplateData(pdf("Buyer:"));
+        tx10.doTx1001(connector, request(new UploadTemplateRequest(), upload));
+        SynthesizeAndCompoundSealPdfRequestBody body = sealBody("T8", "Buyer");
+        byte[] pdf = tx80.doTx8001(connector, request(new SynthesizeAndCompoundSealPdfRequest(), body)).getBody().getPdf();
+        VerifyPdfSealRequestBody verify = new VerifyPdfSealRequestBody();
+        verify.setInputType("2");
+        verify.setPdfData(pdf);
+        verify.setSealVerifyType("0");
+        assertEquals(1, new VerifyPdfSealProcess().process(request(new VerifyPdfSealRequest(), verify)).getBody()
+                .getCertBeans().size());
+        assertTrue(pages(pdf).get(0).contains("Alice"));
+
+        QueryProofInfoListRequestBody query = new QueryProofInfoListRequestBody();
+        query.setBusinessNoList(Arrays.asList("B8", "B9"));
+        QueryProofInfoListResponse infos = tx60.doTx6001(connector, request(new QueryProofInfoListRequest(), query));
+        assertEquals(1, infos.getBody().getProofInfoList().size());
+        assertEquals("B8", infos.getBody().getProofInfoList().get(0).getBusinessNo());
+        assertArrayEquals(pdf, tx60.doTx6002(connector, proofRequest("B8")).getBody().getPdf());
+        assertTrue(!OK.equals(code(tx60.doTx6002(connector, proofRequest("B9")))));
+
+        for (SynthesizeAndCompoundSealPdfRequestBody bad : Arrays.asList(sealBody("T0", "Buyer"), sealBody("T8", "Nobody"))) {
+            bad.setBusinessNo("B9");
+            ResponseDto<?> response = tx80.doTx8001(connector, request(new SynthesizeAndCompoundSealPdfRequest(), bad));
+            assertTrue(!OK.equals(code(response)) && !response.getHead().getMessage().isEmpty());
+        }
+        assertTrue(!OK.equals(code(tx60.doTx6002(connector, proofRequest("B9")))));
+    }
+
+    @Test
+    void accountsAndSeal() throws Exception {
         assertEquals(OK, code(tx50.doTx5001(connector, request(new CheckNetWorkConnRequest(), new CheckNetWorkConnRequestBody()))));
         assertEquals(OK, code(tx50.doTx5002(connector, request(new HeartBeatRequest(), new HeartBeatRequestBody()))));
         assertEquals(OK, code(tx50.doTx5003(connector, request(new HeartBeat4GetRequest(), new HeartBeatRequestBody()))));
@@ -159,16 +218,6 @@ class TransactionTest {
         assertEquals(7, amounts.getBody().getSceneCertAmount());
         scene.setAccount("other");
         assertTrue(!OK.equals(code(tx50.doTx5005(connector, request(new GetSceneCertAmountRequest(), scene)))));
-
-        byte[] proof = pdf("Proof");
-        server.keepProof("B1", proof);
-        QueryProofInfoListRequestBody query = new QueryProofInfoListRequestBody();
-        query.setBusinessNoList(Arrays.asList("B1", "B2"));
-        QueryProofInfoListResponse infos = tx60.doTx6001(connector, request(new QueryProofInfoListRequest(), query));
-        assertEquals(1, infos.getBody().getProofInfoList().size());
-        assertEquals("B1", infos.getBody().getProofInfoList().get(0).getBusinessNo());
-        assertArrayEquals(proof, tx60.doTx6002(connector, proofRequest("B1")).getBody().getPdf());
-        assertTrue(!OK.equals(code(tx60.doTx6002(connector, proofRequest("B2")))));
 
         SealInfoBean asked = new SealInfoBean();
         asked.setSealCode(server.getSeal().getSealCode());
@@ -196,6 +245,9 @@ class TransactionTest {
         refused("keyword is null", () -> tx10.doTx1003(nowhere, request(new SynthesizeBusinessDataRequest(), one)));
         refused("orgName is null", () -> tx10.doTx1009(nowhere, request(new UpdateOrganizationRequest(), organization("O", null))));
         refused("requestBody is null", () -> tx50.doTx5004(nowhere, new GetP10AmountRequest()));
+        SynthesizeAndCompoundSealPdfRequestBody seal = sealBody("T", "x");
+        seal.setBusinessNo(null);
+        refused("businessNo is null", () -> tx80.doTx8001(nowhere, request(new SynthesizeAndCompoundSealPdfRequest(), seal)));
     }
 
     @Test
@@ -247,6 +299,24 @@ class TransactionTest {
         DownloadProofFileRequestBody body = new DownloadProofFileRequestBody();
         body.setBusinessNo(businessNo);
         return request(new DownloadProofFileRequest(), body);
+    }
+
+    /** Alice's name on the template, the server's seal on the keyword, kept as business number B8. */
+    static SynthesizeAndCompoundSealPdfRequestBody sealBody(String templateCode, String keyword) {
+        SealStrategy strategy = new SealStrategy();
+        strategy.setSealType("3");
+        strategy.setHashAlg("SHA-256");
+        strategy.setKeyword(keyword);
+        strategy.setPageNo("1");
+        strategy.setLx("0");
+        strategy.setLy("0");
+        strategy.setDisplaySize("30");
+        SynthesizeAndCompoundSealPdfRequestBody body = new SynthesizeAndCompoundSealPdfRequestBody();
+        body.setTemplateCode(templateCode);
+        body.setTextBeanList(Arrays.asList(text("Alice")));
+        body.setBusinessNo("B8");
+        body.setSealStrategies(Arrays.asList(strategy));
+        return body;
     }
 
     static Organization organization(String code, String name) {
