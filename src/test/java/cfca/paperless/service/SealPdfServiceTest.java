@@ -42,12 +42,18 @@ import org.apache.pdfbox.pdmodel.interactive.digitalsignature.PDSignature;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDSignatureField;
+import org.bouncycastle.asn1.DERSet;
+import org.bouncycastle.asn1.cms.Attribute;
+import org.bouncycastle.asn1.cms.AttributeTable;
+import org.bouncycastle.asn1.cms.CMSAttributes;
+import org.bouncycastle.asn1.cms.Time;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.cert.jcajce.JcaCertStore;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.cms.CMSProcessableByteArray;
 import org.bouncycastle.cms.CMSSignedDataGenerator;
+import org.bouncycastle.cms.DefaultSignedAttributeTableGenerator;
 import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
@@ -68,17 +74,18 @@ import cfca.sadk.seal.util.VerifyUtil;
 import cfca.sadk.x509.certificate.X509Cert;
 import standin.TimestampServer;
 
-class SealPdfServiceTest {
+public class SealPdfServiceTest {
 
     static {
         Security.addProvider(new BouncyCastleProvider());
     }
 
     static final PDType1Font HELVETICA = new PDType1Font(Standard14Fonts.FontName.HELVETICA);
-    static final KeyPair RSA = keyPair("RSA", null);
-    static final byte[] RSA_CERT = cert(RSA, "SHA256withRSA", 365);
+    public static final KeyPair RSA = keyPair("RSA", null);
+    public static final byte[] RSA_CERT = cert(RSA, "SHA256withRSA", 365);
     static final byte[] PNG = png();
-    static final byte[] PDF = pdf();
+    public static final byte[] PDF = pdf();
+    static long serial = System.currentTimeMillis();
 
     @TempDir
     Path dir;
@@ -184,29 +191,21 @@ class SealPdfServiceTest {
     void signsInTwoSteps() throws Exception {
         SealPdfService service = new SealPdfService();
         // a PKCS#7 container made outside over the byte ranges
-        CalculatePdfHashLocalResult prepared = prepare();
-        X509Certificate cert = (X509Certificate) java.security.cert.CertificateFactory.getInstance("X.509")
-                .generateCertificate(new java.io.ByteArrayInputStream(RSA_CERT));
-        CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
-        generator.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(
-                new JcaDigestCalculatorProviderBuilder().build()).build(
-                        new JcaContentSignerBuilder("SHA256withRSA").build(RSA.getPrivate()), cert));
-        generator.addCertificates(new JcaCertStore(Collections.singletonList(cert)));
-        byte[] p7 = generator.generate(new CMSProcessableByteArray(content(prepared)), false).getEncoded();
-        verify(service.doSynthesizeOuterSignatureLocal(prepared, outer(p7, null), null), 1);
+        CalculatePdfHashLocalResult prepared = prepare(RSA_CERT);
+        verify(service.doSynthesizeOuterSignatureLocal(prepared, outer(p7(prepared, RSA, null), null), null), 1);
 
         // a bare signature value over the byte ranges; its digest is the returned hash
-        prepared = prepare();
+        prepared = prepare(RSA_CERT);
         assertTrue(Arrays.equals(MessageDigest.getInstance("SHA-256").digest(content(prepared)),
                 prepared.getPdfHashData()));
         verify(service.doSynthesizeOuterSignatureLocal(prepared, outer(sign(content(prepared)), null), null), 1);
 
         // second hash: the value is made over the hash itself
-        prepared = prepare();
+        prepared = prepare(RSA_CERT);
         verify(service.doSynthesizeOuterSignatureLocal(prepared, outer(sign(prepared.getPdfHashData()), "2"), null),
                 1);
 
-        CalculatePdfHashLocalResult other = prepare();
+        CalculatePdfHashLocalResult other = prepare(RSA_CERT);
         assertThrows(Exception.class, () -> service.doSynthesizeOuterSignatureLocal(other,
                 outer(sign("other".getBytes("UTF-8")), null), null));
     }
@@ -219,7 +218,7 @@ class SealPdfServiceTest {
                 new X509Cert(RSA_CERT), "SHA256WithRSA"));
     }
 
-    static <T extends BaseStrategy> T strategy(T s, String type) {
+    public static <T extends BaseStrategy> T strategy(T s, String type) {
         s.setSealType(type);
         s.setHashAlg("SHA-256");
         s.setVisible("1");
@@ -238,7 +237,7 @@ class SealPdfServiceTest {
         return location;
     }
 
-    static byte[] seal(KeyPair keys, byte[] cert, String timestampConfig, BaseStrategy... strategies)
+    public static byte[] seal(KeyPair keys, byte[] cert, String timestampConfig, BaseStrategy... strategies)
             throws Exception {
         CompoundSealPdfLocalRequestBody body = new CompoundSealPdfLocalRequestBody();
         List<SealStrategy> seals = new ArrayList<SealStrategy>();
@@ -272,10 +271,10 @@ class SealPdfServiceTest {
         return form.getField(name).getWidgets().get(0);
     }
 
-    static CalculatePdfHashLocalResult prepare() throws Exception {
+    public static CalculatePdfHashLocalResult prepare(byte[] cert) throws Exception {
         CalculatePdfHashLocalRequestBody body = new CalculatePdfHashLocalRequestBody();
         body.setSealStrategy(strategy(new SealStrategy(), "2"));
-        body.setX509Cert(RSA_CERT);
+        body.setX509Cert(cert);
         body.setPdfData(PDF);
         return new SealPdfService().doCalculatePdfHashLocal(body);
     }
@@ -287,6 +286,22 @@ class SealPdfServiceTest {
         }
     }
 
+    /** A detached PKCS#7 over the prepared byte ranges, with a signingTime signed attribute when given. */
+    public static byte[] p7(CalculatePdfHashLocalResult prepared, KeyPair keys, Date signingTime) throws Exception {
+        X509Certificate cert = new X509Cert(prepared.getX509Cert()).getX509Certificate();
+        JcaSignerInfoGeneratorBuilder signer = new JcaSignerInfoGeneratorBuilder(
+                new JcaDigestCalculatorProviderBuilder().build());
+        if (signingTime != null) {
+            signer.setSignedAttributeGenerator(new DefaultSignedAttributeTableGenerator(new AttributeTable(
+                    new Attribute(CMSAttributes.signingTime, new DERSet(new Time(signingTime))))));
+        }
+        CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
+        generator.addSignerInfoGenerator(
+                signer.build(new JcaContentSignerBuilder("SHA256withRSA").build(keys.getPrivate()), cert));
+        generator.addCertificates(new JcaCertStore(Collections.singletonList(cert)));
+        return generator.generate(new CMSProcessableByteArray(content(prepared)), false).getEncoded();
+    }
+
     static byte[] sign(byte[] data) throws Exception {
         Signature signature = Signature.getInstance("SHA256withRSA");
         signature.initSign(RSA.getPrivate());
@@ -294,14 +309,14 @@ class SealPdfServiceTest {
         return signature.sign();
     }
 
-    static SynthesizeOuterSignatureLocalRequestBody outer(byte[] signature, String type) {
+    public static SynthesizeOuterSignatureLocalRequestBody outer(byte[] signature, String type) {
         SynthesizeOuterSignatureLocalRequestBody body = new SynthesizeOuterSignatureLocalRequestBody();
         body.setSignature(signature);
         body.setSignatureType(type);
         return body;
     }
 
-    static KeyPair keyPair(String alg, String curve) {
+    public static KeyPair keyPair(String alg, String curve) {
         try {
             KeyPairGenerator generator = KeyPairGenerator.getInstance(alg, "BC");
             if (curve == null) {
@@ -317,12 +332,18 @@ class SealPdfServiceTest {
 
     /** A self-signed certificate valid until the given number of days from now. */
     static byte[] cert(KeyPair keys, String alg, int days) {
+        return cert(keys, alg, "CN=Seal Test", keys, "CN=Seal Test", -30, days);
+    }
+
+    /** A certificate for dn issued by issuerDn with the issuer's key, valid from `from` to `days` days from now. */
+    public static byte[] cert(KeyPair keys, String alg, String dn, KeyPair issuer, String issuerDn, int from,
+            int days) {
         try {
-            X500Name dn = new X500Name("CN=Seal Test");
             long now = System.currentTimeMillis();
-            return new JcaX509v3CertificateBuilder(dn, BigInteger.valueOf(now), new Date(now - 86400000L * 30),
-                    new Date(now + 86400000L * days), dn, keys.getPublic())
-                    .build(new JcaContentSignerBuilder(alg).setProvider("BC").build(keys.getPrivate())).getEncoded();
+            return new JcaX509v3CertificateBuilder(new X500Name(issuerDn), BigInteger.valueOf(++serial),
+                    new Date(now + 86400000L * from), new Date(now + 86400000L * days), new X500Name(dn),
+                    keys.getPublic())
+                    .build(new JcaContentSignerBuilder(alg).setProvider("BC").build(issuer.getPrivate())).getEncoded();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -103,8 +103,10 @@ public class VerifyUtil {
             X509CertificateHolder cert = certs.iterator().next();
             boolean valid;
             try {
-                valid = signer.verify(
-                        new JcaSimpleSignerInfoVerifierBuilder().setProvider(Session.provider()).build(cert));
+                // by the key alone: whether the certificate was valid at signing time is for the caller
+                valid = signer.verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider(Session.provider())
+                        .build(new JcaX509CertificateConverter().setProvider(Session.provider()).getCertificate(cert)
+                                .getPublicKey()));
             } catch (CMSSignerDigestMismatchException e) {
                 throw new PKIException("signature " + name + ": the document was changed after signing");
             }
