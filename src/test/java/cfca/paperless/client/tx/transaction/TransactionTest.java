@@ -80,6 +80,7 @@ import cfca.paperless.dto.request.tx60.QueryProofInfoListRequest;
 import cfca.paperless.dto.request.tx80.SynthesizeAndCompoundSealPdfRequest;
 import cfca.paperless.dto.response.tx50.GetSceneCertAmountResponse;
 import cfca.paperless.dto.response.tx60.QueryProofInfoListResponse;
+import cfca.paperless.service.SealPdfServiceTest;
 import cfca.sadk.seal.util.VerifyUtil;
 import standin.PaperlessServer;
 
@@ -303,14 +304,8 @@ class TransactionTest {
 
     /** Alice's name on the template, the server's seal on the keyword, kept as business number B8. */
     static SynthesizeAndCompoundSealPdfRequestBody sealBody(String templateCode, String keyword) {
-        SealStrategy strategy = new SealStrategy();
-        strategy.setSealType("3");
-        strategy.setHashAlg("SHA-256");
+        SealStrategy strategy = SealPdfServiceTest.strategy(new SealStrategy(), "3");
         strategy.setKeyword(keyword);
-        strategy.setPageNo("1");
-        strategy.setLx("0");
-        strategy.setLy("0");
-        strategy.setDisplaySize("30");
         SynthesizeAndCompoundSealPdfRequestBody body = new SynthesizeAndCompoundSealPdfRequestBody();
         body.setTemplateCode(templateCode);
         body.setTextBeanList(Arrays.asList(text("Alice")));
