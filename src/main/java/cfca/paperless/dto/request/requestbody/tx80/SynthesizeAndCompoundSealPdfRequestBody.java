@@ -1,33 +1,15 @@
 package cfca.paperless.dto.request.requestbody.tx80;
 
 import cfca.paperless.dto.bean.SealStrategy;
-import cfca.paperless.dto.bean.TextBean;
+import cfca.paperless.dto.request.requestbody.tx10.SynthesizeBusinessDataRequestBody;
 import java.util.List;
 
 /**
- * Request body of 8001: a template code, the text to draw, the business number the sealed PDF is kept under, and the seal strategies
+ * Request body of 8001: a template code and the text to draw (as for 1003), the business number the sealed PDF is kept under, and the seal strategies
  */
-public class SynthesizeAndCompoundSealPdfRequestBody {
-    private String templateCode;
-    private List<TextBean> textBeanList;
+public class SynthesizeAndCompoundSealPdfRequestBody extends SynthesizeBusinessDataRequestBody {
     private String businessNo;
     private List<SealStrategy> sealStrategies;
-
-    public String getTemplateCode() {
-        return templateCode;
-    }
-
-    public void setTemplateCode(String templateCode) {
-        this.templateCode = templateCode;
-    }
-
-    public List<TextBean> getTextBeanList() {
-        return textBeanList;
-    }
-
-    public void setTextBeanList(List<TextBean> textBeanList) {
-        this.textBeanList = textBeanList;
-    }
 
     public String getBusinessNo() {
         return businessNo;
