@@ -435,6 +435,7 @@ public class SealPdfService {
                     }
                 }
                 appearance = tmpAppearance;
+                appearanceList.add(tmpAppearance);
             } else if ("2".equals(signType)) {
                 List<SignLocation> signLocationList = sealStrategy.getSignLocationList();
                 // Without a location list, one location is built from the strategy's pageNo, lx,
@@ -872,8 +873,8 @@ public class SealPdfService {
                 ByteArrayInputStream bais = new ByteArrayInputStream(pdfData);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-                // Keyword seals sign a single appearance. The coordinate path signs the whole
-                // appearanceList.
+                // Keyword seals sign a single appearance. The blank-field and coordinate paths sign
+                // the whole appearanceList.
                 if ("3".equals(signType)) {
                     if (isGraphic) {
                         result = AsyncSignatureUtil.signKeyword(new ByteArrayInputStream(pdfData), baos,

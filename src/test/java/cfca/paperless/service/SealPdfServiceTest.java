@@ -205,6 +205,23 @@ public class SealPdfServiceTest {
         verify(service.doSynthesizeOuterSignatureLocal(prepared, outer(sign(prepared.getPdfHashData()), "2"), null),
                 1);
 
+        // seal type 1: the signature is reserved in the empty field, at its own widget
+        SealStrategy blank = strategy(new SealStrategy(), "1");
+        blank.setSignatureFieldName("blank1");
+        prepared = prepare(RSA_CERT, blank);
+        assertEquals("blank1", prepared.getSignFileName());
+        byte[] signed = service.doSynthesizeOuterSignatureLocal(prepared, outer(p7(prepared, RSA, null), null), null);
+        assertTrue(verify(signed, 1).getVerifyInfos().containsKey("blank1"));
+        try (PDDocument doc = Loader.loadPDF(signed)) {
+            PDField field = doc.getDocumentCatalog().getAcroForm().getField("blank1");
+            assertEquals(1, field.getWidgets().size());
+            assertEquals(doc.getPage(0).getCOSObject(), field.getWidgets().get(0).getPage().getCOSObject());
+            assertEquals("[350.0,600.0,470.0,720.0]", field.getWidgets().get(0).getRectangle().toString());
+            assertNotNull(field.getWidgets().get(0).getAppearance());
+        }
+        blank.setSignatureFieldName("none");
+        assertTrue(assertThrows(Exception.class, () -> prepare(RSA_CERT, blank)).getMessage().contains("none"));
+
         CalculatePdfHashLocalResult other = prepare(RSA_CERT);
         assertThrows(Exception.class, () -> service.doSynthesizeOuterSignatureLocal(other,
                 outer(sign("other".getBytes("UTF-8")), null), null));
@@ -272,8 +289,12 @@ public class SealPdfServiceTest {
     }
 
     public static CalculatePdfHashLocalResult prepare(byte[] cert) throws Exception {
+        return prepare(cert, strategy(new SealStrategy(), "2"));
+    }
+
+    static CalculatePdfHashLocalResult prepare(byte[] cert, SealStrategy strategy) throws Exception {
         CalculatePdfHashLocalRequestBody body = new CalculatePdfHashLocalRequestBody();
-        body.setSealStrategy(strategy(new SealStrategy(), "2"));
+        body.setSealStrategy(strategy);
         body.setX509Cert(cert);
         body.setPdfData(PDF);
         return new SealPdfService().doCalculatePdfHashLocal(body);

@@ -22,6 +22,7 @@ import org.apache.pdfbox.pdmodel.interactive.form.PDSignatureField;
 import org.apache.pdfbox.util.Hex;
 
 import cfca.sadk.seal.base.bean.appearance.AbstractAppearance;
+import cfca.sadk.seal.base.bean.appearance.BlankAppearance;
 import cfca.sadk.seal.base.bean.appearance.GraphicAppearance;
 import cfca.sadk.seal.base.bean.appearance.TextAppearance;
 import cfca.sadk.seal.base.bean.sign.SealResultInfo;
@@ -47,14 +48,18 @@ public class AsyncSignatureUtil {
                 SealSignatureUtil.keywordPlacer(pdf, appearance, keyword));
     }
 
-    /** Draws every appearance of the list; the signature field, named by the last, has the last as its widget. */
+    /**
+     * Draws every appearance of the list; the signature field, named by the last, has the last as its widget.
+     * A last BlankAppearance reserves the signature in the existing empty signature field it names.
+     */
     public static SealResultInfo signCoordinates(InputStream in, OutputStream out, List<AbstractAppearance> appearances,
             SignInfoConfig signInfo) throws SealException {
         if (appearances == null || appearances.isEmpty()) {
             throw new SealException("appearance list is empty");
         }
-        return SealSignatureUtil.sign(read(in), out, appearances.get(appearances.size() - 1), signInfo,
-                SealSignatureUtil.placer(appearances));
+        AbstractAppearance last = appearances.get(appearances.size() - 1);
+        return SealSignatureUtil.sign(read(in), out, last, signInfo,
+                last instanceof BlankAppearance ? null : SealSignatureUtil.placer(appearances));
     }
 
     /** Writes the signer's container for the field's byte ranges into the field's reserved /Contents. */
