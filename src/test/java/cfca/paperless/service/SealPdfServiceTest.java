@@ -213,11 +213,12 @@ public class SealPdfServiceTest {
         byte[] signed = service.doSynthesizeOuterSignatureLocal(prepared, outer(p7(prepared, RSA, null), null), null);
         assertTrue(verify(signed, 1).getVerifyInfos().containsKey("blank1"));
         try (PDDocument doc = Loader.loadPDF(signed)) {
-            PDField field = doc.getDocumentCatalog().getAcroForm().getField("blank1");
-            assertEquals(1, field.getWidgets().size());
-            assertEquals(doc.getPage(0).getCOSObject(), field.getWidgets().get(0).getPage().getCOSObject());
-            assertEquals("[350.0,600.0,470.0,720.0]", field.getWidgets().get(0).getRectangle().toString());
-            assertNotNull(field.getWidgets().get(0).getAppearance());
+            PDAcroForm form = doc.getDocumentCatalog().getAcroForm();
+            assertEquals(1, form.getField("blank1").getWidgets().size());
+            PDAnnotationWidget widget = widget(form, "blank1");
+            assertEquals(doc.getPage(0).getCOSObject(), widget.getPage().getCOSObject());
+            assertEquals("[350.0,600.0,470.0,720.0]", widget.getRectangle().toString());
+            assertNotNull(widget.getAppearance());
         }
         blank.setSignatureFieldName("none");
         assertTrue(assertThrows(Exception.class, () -> prepare(RSA_CERT, blank)).getMessage().contains("none"));
