@@ -506,13 +506,17 @@ public class SealPdfService {
                         if (Mechanisms.M_SM3_SM2.equals(signInfo.getSignAlg())
                                 && 1 == signInfo.getSignatureVersion()) {
                             GraphicAppearance tmpAppearance = new GraphicAppearance();
-                            setGraphicParams(tmpAppearance, imageData, sealStrategy, signType, imageWidth, imageHeight);
+                            setGraphicParams(tmpAppearance, imageData, sealStrategy, signType,
+                                    Float.parseFloat(signLocation.getLx()), Float.parseFloat(signLocation.getLy()),
+                                    imageWidth, imageHeight);
                             tmpAppearance.setPageNum(Integer.parseInt(signLocation.getPageNo()));
                             appearance = tmpAppearance;
                         } else {
                             MixAppearance tmpAppearance = new MixAppearance();
 
-                            setGraphicParams(tmpAppearance, imageData, sealStrategy, signType, imageWidth, imageHeight);
+                            setGraphicParams(tmpAppearance, imageData, sealStrategy, signType,
+                                    Float.parseFloat(signLocation.getLx()), Float.parseFloat(signLocation.getLy()),
+                                    imageWidth, imageHeight);
                             keyword = StringUtil.isEmpty(keyword) ? "" : keyword;
                             // A keyword list joined with "||" turns off both the business code and
                             // the date text, even when they are configured.
@@ -541,7 +545,7 @@ public class SealPdfService {
                                 if (StringUtil.containsUCS4Glyph(businessCode)) {
                                     try {
                                         tmpAppearance.setFont(FontsFactory.getInstance()
-                                                .getSubSetFont(ClientConstants.uncommonFontName, signText));
+                                                .getSubSetFont(ClientConstants.uncommonFontName, businessCode));
                                     } catch (Exception e) {
                                         sysLog.error("signText 包含生僻字，系统未匹配到该生僻字字体");
                                     }
@@ -589,7 +593,7 @@ public class SealPdfService {
                                 if (StringUtil.containsUCS4Glyph(addDateText)) {
                                     try {
                                         tmpAppearance.setFont(FontsFactory.getInstance()
-                                                .getSubSetFont(ClientConstants.uncommonFontName, signText));
+                                                .getSubSetFont(ClientConstants.uncommonFontName, addDateText));
                                     } catch (Exception e) {
                                         sysLog.warn("signText 包含生僻字，系统未匹配到该生僻字字体");
                                     }
@@ -642,10 +646,10 @@ public class SealPdfService {
                         tmpAppearance.setFontColor(fontColor);
                         tmpAppearance.setBold(false);
 
-                        // Text seals in this branch take their rectangle origin from the
-                        // strategy's lx/ly, while page and field name come from each location.
-                        float lx = Float.parseFloat(sealStrategy.getLx());
-                        float ly = Float.parseFloat(sealStrategy.getLy());
+                        // Text seals in this branch take their rectangle origin, page and field
+                        // name from each location.
+                        float lx = Float.parseFloat(signLocation.getLx());
+                        float ly = Float.parseFloat(signLocation.getLy());
 
                         if (StringUtil.containsUCS4Glyph(signText)) {
                             try {
@@ -738,14 +742,14 @@ public class SealPdfService {
 
                     if (Mechanisms.M_SM3_SM2.equals(signInfo.getSignAlg()) && 1 == signInfo.getSignatureVersion()) {
                         GraphicAppearance tmpAppearance = new GraphicAppearance();
-                        setGraphicParams(tmpAppearance, imageData, sealStrategy, signType, imageWidth, imageHeight);
+                        setGraphicParams(tmpAppearance, imageData, sealStrategy, signType, lx, ly, imageWidth, imageHeight);
 
                         tmpAppearance.setPageNum(page);
                         appearance = tmpAppearance;
                     } else {
                         MixAppearance tmpAppearance = new MixAppearance();
 
-                        setGraphicParams(tmpAppearance, imageData, sealStrategy, signType, imageWidth, imageHeight);
+                        setGraphicParams(tmpAppearance, imageData, sealStrategy, signType, lx, ly, imageWidth, imageHeight);
                         keyword = StringUtil.isEmpty(keyword) ? "" : keyword;
                         if (StringUtil.isNotEmpty(businessCode) && keyword.indexOf("||") == -1) {
                             tmpAppearance.setChangeImageHeight(false);
@@ -761,7 +765,7 @@ public class SealPdfService {
                             if (StringUtil.containsUCS4Glyph(businessCode)) {
                                 try {
                                     tmpAppearance.setFont(FontsFactory.getInstance()
-                                            .getSubSetFont(ClientConstants.uncommonFontName, signText));
+                                            .getSubSetFont(ClientConstants.uncommonFontName, businessCode));
                                 } catch (Exception e) {
                                     System.err.println("signText 包含生僻字，系统未匹配到该生僻字字体");
                                 }
@@ -796,7 +800,7 @@ public class SealPdfService {
                             if (StringUtil.containsUCS4Glyph(addDateText)) {
                                 try {
                                     tmpAppearance.setFont(FontsFactory.getInstance()
-                                            .getSubSetFont(ClientConstants.uncommonFontName, signText));
+                                            .getSubSetFont(ClientConstants.uncommonFontName, addDateText));
                                 } catch (Exception e) {
                                     System.err.println("signText 包含生僻字，系统未匹配到该生僻字字体");
                                 }
@@ -841,6 +845,7 @@ public class SealPdfService {
                             tmpAppearance.setFont(FontsFactory.getInstance()
                                     .getSubSetFont(ClientConstants.uncommonFontName, signText));
                         } catch (Exception e) {
+                            sysLog.warn("signText 包含生僻字，系统未匹配到该生僻字字体");
                         }
                     } else {
                         Set<String> fontNames = FontsFactory.getInstance().getFontNames();
@@ -1236,28 +1241,27 @@ public class SealPdfService {
 
     /**
      * Returns {keyAlg, hashAlg} derived from a loosely spelled hash name. Input that is empty or
-     * unrecognised yields RSA and SHA-1.
+     * unrecognised yields RSA and SHA-1; MD5 is refused.
      */
-    private static String[] getSignKeyAlg(String hashAlogrithmArg, boolean sha256Supported) {
+    private static String[] getSignKeyAlg(String hashAlogrithmArg, boolean sha256Supported) throws Exception {
         String keyAlg = "RSA";
         String hashAlg = "SHA-1";
 
         if (StringUtil.isNotEmpty(hashAlogrithmArg)) {
-            // The checks run in this order, and "SHA1" is matched without a dash. Among the other
-            // SHA names, only the dashed forms "SHA-256", "SHA-512" and "SHA-384" match. Anything
-            // unmatched keeps the RSA / SHA-1 defaults.
+            // The checks run in this order, and the SHA names match with or without a dash.
+            // Anything unmatched keeps the RSA / SHA-1 defaults; MD5 is refused.
             if (hashAlogrithmArg.toUpperCase().contains("SHA1")) {
                 hashAlg = "SHA-1";
-            } else if (hashAlogrithmArg.toUpperCase().contains("SHA-256") && sha256Supported) {
+            } else if (hashAlogrithmArg.toUpperCase().replace("-", "").contains("SHA256") && sha256Supported) {
                 hashAlg = "SHA-256";
-            } else if (hashAlogrithmArg.toUpperCase().contains("SHA-512")) {
+            } else if (hashAlogrithmArg.toUpperCase().replace("-", "").contains("SHA512")) {
                 hashAlg = "SHA-512";
             } else if (hashAlogrithmArg.toUpperCase().contains("SM3")) {
                 keyAlg = "SM2";
                 hashAlg = "SM3";
             } else if (hashAlogrithmArg.toUpperCase().contains("MD5")) {
-                hashAlg = "MD5";
-            } else if (hashAlogrithmArg.toUpperCase().contains("SHA-384")) {
+                throw new Exception("hashAlg MD5 is not supported");
+            } else if (hashAlogrithmArg.toUpperCase().replace("-", "").contains("SHA384")) {
                 hashAlg = "SHA-384";
             }
         }
@@ -1291,14 +1295,13 @@ public class SealPdfService {
     }
 
     /**
-     * Places the image at the strategy's lx/ly with the given width and height, then applies the
-     * coordinate origin the strategy selects.
+     * Places the image at lx/ly with the given width and height, then applies the coordinate
+     * origin the strategy selects.
      */
     private static void setGraphicParams(GraphicAppearance tmpAppearance, byte[] imageData, BaseStrategy sealStrategy,
-            String signType, float width, float height) throws SealException, IOException {
+            String signType, float lx, float ly, float width, float height) throws SealException, IOException {
 
-        tmpAppearance.setRectangle(new Rectangle(Float.parseFloat(sealStrategy.getLx()),
-                Float.parseFloat(sealStrategy.getLy()), width, height));
+        tmpAppearance.setRectangle(new Rectangle(lx, ly, width, height));
         tmpAppearance.setStamperSr(imageData);
         // Only the string "1" selects centre coordinates. Any other value, including null,
         // measures lx/ly with setUpperLeftCoordinate(false).

@@ -97,13 +97,15 @@ public class SealPdfServiceTest {
         SealStrategy blank = strategy(new SealStrategy(), "1");
         blank.setSignatureFieldName("blank1");
         SealStrategy twoPlaces = strategy(new SealStrategy(), "2");
-        twoPlaces.setSignLocationList(Arrays.asList(location("1", "loc1"), location("2", "loc2")));
+        twoPlaces.setLx(null);
+        twoPlaces.setLy(null);
+        twoPlaces.setSignLocationList(Arrays.asList(location("1", "loc1", "100"), location("2", "loc2", "300")));
         SealStrategy text = strategy(new SealStrategy(), "2");
         text.setSealImageData(null);
         text.setSealText("Approved");
         text.setWidth("120");
         text.setHeight("40");
-        text.setLy("300");
+        text.setSignLocationList(Arrays.asList(location("1", "loc3", "300")));
         SealStrategy keyword = strategy(new SealStrategy(), "3");
         keyword.setKeyword("Seller");
         keyword.setSignatureFieldName("kw");
@@ -133,6 +135,9 @@ public class SealPdfServiceTest {
             assertEquals(100, loc1.getLowerLeftX(), 0.5);
             assertEquals(100, loc1.getLowerLeftY(), 0.5);
             assertEquals(doc.getPage(1).getCOSObject(), widget(form, "loc2").getPage().getCOSObject());
+            // each location at its own place
+            assertEquals("[300.0,300.0,384.75,384.75]", widget(form, "loc2").getRectangle().toString());
+            assertEquals("[300.0,300.0,420.0,340.0]", widget(form, "loc3").getRectangle().toString());
             assertEquals(0, widget(form, "hidden").getRectangle().getWidth(), 0);
             assertNull(widget(form, "hidden").getAppearance());
             // the seal's centre on the keyword's centre; "Seller" is on the second page only
@@ -151,7 +156,7 @@ public class SealPdfServiceTest {
                     widgets += field.getWidgets().size();
                 }
             }
-            assertEquals(1 + 1 + 2 + 1 + 1, widgets); // proof, text, Buyer + Seller, business, date
+            assertEquals(1 + 2 + 1 + 1, widgets); // proof, Buyer + Seller, business, date
             PDResources page1 = doc.getPage(0).getResources();
             assertTrue(page1.getXObject(page1.getXObjectNames().iterator().next()) instanceof PDFormXObject);
         }
@@ -205,6 +210,11 @@ public class SealPdfServiceTest {
         verify(service.doSynthesizeOuterSignatureLocal(prepared, outer(sign(prepared.getPdfHashData()), "2"), null),
                 1);
 
+        // the hash named without a dash
+        SealStrategy noDash = strategy(new SealStrategy(), "2");
+        noDash.setHashAlg("SHA256");
+        assertEquals(32, prepare(RSA_CERT, noDash).getPdfHashData().length);
+
         // seal type 1: the signature is reserved in the empty field, at its own widget
         SealStrategy blank = strategy(new SealStrategy(), "1");
         blank.setSignatureFieldName("blank1");
@@ -248,10 +258,12 @@ public class SealPdfServiceTest {
         return s;
     }
 
-    static SignLocation location(String page, String field) {
+    static SignLocation location(String page, String field, String lxAndLy) {
         SignLocation location = new SignLocation();
         location.setPageNo(page);
         location.setSignFileName(field);
+        location.setLx(lxAndLy);
+        location.setLy(lxAndLy);
         return location;
     }
 

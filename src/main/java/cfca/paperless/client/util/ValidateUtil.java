@@ -68,13 +68,14 @@ public class ValidateUtil {
         if ("1".equals(sealType) && StringUtil.isEmpty(strategy.getSignatureFieldName())) {
             throw new Exception("signatureFieldName is null");
         }
-        // coordinate and keyword seals both read lx, ly and pageNo (a coordinate seal's pages may
+        // coordinate and keyword seals both read lx, ly and pageNo (a coordinate seal's places may
         // come from signLocationList instead)
-        if (!"1".equals(sealType) && (StringUtil.isEmpty(strategy.getLx()) || StringUtil.isEmpty(strategy.getLy()))) {
+        boolean strategyPlace = "3".equals(sealType)
+                || "2".equals(sealType) && !CommonUtil.isNotEmpty(strategy.getSignLocationList());
+        if (strategyPlace && (StringUtil.isEmpty(strategy.getLx()) || StringUtil.isEmpty(strategy.getLy()))) {
             throw new Exception("lx and ly is null");
         }
-        if (StringUtil.isEmpty(strategy.getPageNo()) && ("3".equals(sealType)
-                || "2".equals(sealType) && !CommonUtil.isNotEmpty(strategy.getSignLocationList()))) {
+        if (strategyPlace && StringUtil.isEmpty(strategy.getPageNo())) {
             throw new Exception("pageNo is null");
         }
         if ("3".equals(sealType) && StringUtil.isEmpty(strategy.getKeyword())) {
