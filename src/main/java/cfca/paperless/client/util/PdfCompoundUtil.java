@@ -328,7 +328,7 @@ public class PdfCompoundUtil {
             if (checkPdfSignature) {
                 // Any existing signature blocks the attachment, because changing a signed PDF here
                 // would make it fail signature verification.
-                int sigLen = PDFUtil.getSignatureNum(byteArrayInputStream);
+                int sigLen = PDFUtil.getSignatureNum(new ByteArrayInputStream(pdfData));
                 if (sigLen > 0) {
                     throw new Exception("pdf中已经存在签名不能继续合成数据 ");
                 }

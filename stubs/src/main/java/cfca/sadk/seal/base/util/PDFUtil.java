@@ -74,17 +74,10 @@ public class PDFUtil {
         }
     }
 
-    /** The number of signatures; the stream is left where it was when it supports mark/reset. */
+    /** The number of signatures; the stream is read to its end. */
     public static int getSignatureNum(InputStream in) throws IOException {
-        if (in.markSupported()) {
-            in.mark(Integer.MAX_VALUE);
-        }
         try (PDDocument doc = Loader.loadPDF(new RandomAccessReadBuffer(in))) {
             return doc.getSignatureDictionaries().size();
-        } finally {
-            if (in.markSupported()) {
-                in.reset();
-            }
         }
     }
 }
