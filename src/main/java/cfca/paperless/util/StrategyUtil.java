@@ -549,8 +549,7 @@ public class StrategyUtil{
 			byte[] sealImage, String sealLayer2Text, String sealLayer2TextStyle,
 			SignLocation signLocation, String hashAlg, String sourceType) throws UnsupportedEncodingException {
 		// The client strategy writes no SealCode, SealPassword or SealPerson elements. The seal
-		// comes only from sealImage or the second-layer text, and for keyword type 3 no Page
-		// element is written.
+		// comes only from sealImage or the second-layer text.
 		StringBuilder sealStrategyXml = new StringBuilder("<Request>");
 		
 		// 盖章原因
@@ -589,6 +588,8 @@ public class StrategyUtil{
 		if (signLocation.getType().equals("3")) {
 			// keyword
 			sealStrategyXml.append("<Keyword>" + escapeXml(signLocation.getKeyword()) + "</Keyword>");
+			// 盖章整数页
+			sealStrategyXml.append("<Page>" + escapeXml(signLocation.getPage()) + "</Page>");
 			// 签名位置
 			sealStrategyXml.append("<LocationStyle>" + escapeXml(signLocation.getLocationStyle()) + "</LocationStyle>");
 			// 横向偏移量

@@ -47,9 +47,9 @@ public class PdfOperateUtil {
 		// The steps run in a fixed order: checkboxes, then text fields, then free text, then
 		// images. Each step works on the bytes produced by the step before it. A null or empty
 		// list skips its step.
-		PdfReader reader = new PdfReader(pdf);
 		// Fill in the checkbox
 		if (checkboxFieldBeanList != null && checkboxFieldBeanList.size() > 0) {
+			PdfReader reader = new PdfReader(pdf);
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			// Checkbox values are written through a stamper on the original reader. The PDF bytes
 			// are then replaced, so later steps see the checked boxes.
