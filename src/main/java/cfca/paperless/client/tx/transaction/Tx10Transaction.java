@@ -266,7 +266,6 @@ public class Tx10Transaction extends AbstractTransaction {
     private DownloadTemplateResponse parseTx1002Result(String responseJSONString, List<byte[]> outputFileDataList)
             throws Exception {
         DownloadTemplateResponse responseBean = JsonUtil.json2Obj(responseJSONString, DownloadTemplateResponse.class);
-        ResponseHead head = responseBean.getHead();
         DownloadTemplateResponseBody body = responseBean.getBody();
         if (CommonUtil.isNotEmpty(outputFileDataList)) {
             body.setTemplateData(outputFileDataList.get(0));

@@ -83,7 +83,7 @@ public class Tx50Transaction extends AbstractTransaction {
     	
     	HeartBeatRequest requestBean = (HeartBeatRequest)requestDto;
     	List<byte[]> fileDataList = new ArrayList<byte[]>();
-    	HeartBeatRequestBody requestBody = ((HeartBeatRequest)requestBean).getBody();
+    	HeartBeatRequestBody requestBody = requestBean.getBody();
     	// 校验tx5002请求对象中的HeartBeatRequestBody内部字段
     	ValidateUtil.doCheckTx5002(requestBody);
     	logger.info("Tx10Transaction.doTx5002 doCheckTx5002 finish.");
@@ -115,7 +115,7 @@ public class Tx50Transaction extends AbstractTransaction {
     	
     	HeartBeat4GetRequest requestBean = (HeartBeat4GetRequest)requestDto;
     	List<byte[]> fileDataList = new ArrayList<byte[]>();
-    	HeartBeatRequestBody requestBody = ((HeartBeat4GetRequest)requestBean).getBody();
+    	HeartBeatRequestBody requestBody = requestBean.getBody();
     	// 校验tx5003请求对象中的HeartBeat4GetRequest内部字段
     	ValidateUtil.doCheckTx5002(requestBody);
     	logger.info("Tx10Transaction.doTx5003 doCheckTx5003 finish.");
@@ -145,7 +145,7 @@ public class Tx50Transaction extends AbstractTransaction {
     	// As with the other tx50 calls, nothing is uploaded. The response is only deserialized
     	// from JSON and gets no file bytes.
     	GetP10AmountRequest requestBean = (GetP10AmountRequest)requestDto;
-    	GetP10AmountRequestBody requestBody = ((GetP10AmountRequest)requestBean).getBody();
+    	GetP10AmountRequestBody requestBody = requestBean.getBody();
     	List<byte[]> fileDataList = new ArrayList<byte[]>();
     	// 校验tx5004请求对象中的GetP10AmountRequestBody内部字段
     	ValidateUtil.doCheckTx5003(requestBody);
@@ -176,7 +176,7 @@ public class Tx50Transaction extends AbstractTransaction {
     	// tx5005 follows the same order as tx5004. Any bytes returned in outputFileDataList are
     	// passed to the parser and ignored there.
     	GetSceneCertAmountRequest requestBean = (GetSceneCertAmountRequest)requestDto;
-    	GetSceneCertAmountRequestBody requestBody = ((GetSceneCertAmountRequest)requestBean).getBody();
+    	GetSceneCertAmountRequestBody requestBody = requestBean.getBody();
     	List<byte[]> fileDataList = new ArrayList<byte[]>();
     	// 校验tx5005请求对象中的GetSceneCertAmountRequestBody内部字段
     	ValidateUtil.doCheckTx5004(requestBody);

@@ -44,7 +44,7 @@ public class Tx60Transaction extends AbstractTransaction {
     	// The cast throws ClassCastException for any other request type. Validation runs before
     	// handleRequest, so an invalid body never reaches the server.
     	QueryProofInfoListRequest requestBean = (QueryProofInfoListRequest)requestDto;
-    	QueryProofInfoListRequestBody requestBody = ((QueryProofInfoListRequest)requestBean).getBody();
+    	QueryProofInfoListRequestBody requestBody = requestBean.getBody();
     	// 校验tx6001请求对象中的QueryProofInfoListRequestBody内部字段
     	List<byte[]> fileDataList = new ArrayList<byte[]>();
     	ValidateUtil.doCheckTx6001(requestBody);
@@ -74,7 +74,7 @@ public class Tx60Transaction extends AbstractTransaction {
     	logger.info("Tx10Transaction.doTx6002 start.");
     	
     	DownloadProofFileRequest requestBean = (DownloadProofFileRequest)requestDto;
-    	DownloadProofFileRequestBody requestBody = ((DownloadProofFileRequest)requestBean).getBody();
+    	DownloadProofFileRequestBody requestBody = requestBean.getBody();
     	List<byte[]> fileDataList = new ArrayList<byte[]>();
     	// 校验tx6002请求对象中的DownloadProofFileRequestBody内部字段
     	ValidateUtil.doCheckTx6002(requestBody);
@@ -106,7 +106,7 @@ public class Tx60Transaction extends AbstractTransaction {
     	logger.info("Tx10Transaction.doTx6003 start.");
     	
     	GetSealInfoRequest requestBean = (GetSealInfoRequest)requestDto;
-    	SealInfoBean requestBody = ((GetSealInfoRequest)requestBean).getBody();
+    	SealInfoBean requestBody = requestBean.getBody();
     	List<byte[]> fileDataList = new ArrayList<byte[]>();
     	// 校验tx6003请求对象中的SealInfoBean内部字段
     	ValidateUtil.doCheckTx6003(requestBody);
@@ -147,11 +147,11 @@ public class Tx60Transaction extends AbstractTransaction {
      */
     private DownloadProofFileResponse parseTx6002Result(String responseJSONString, List<byte[]> outputFileDataList) throws Exception{
 		DownloadProofFileResponse responseBean = JsonUtil.json2Obj(responseJSONString, DownloadProofFileResponse.class);
-        ResponseHead responseHead = (ResponseHead)responseBean.getHead();
+        ResponseHead responseHead = responseBean.getHead();
         // The PDF is attached only when the head code is "000000". For any other code the body is
         // returned without it.
         if ("000000".equals(responseHead.getCode())) {
-        	DownloadProofFileResponseBody body = (DownloadProofFileResponseBody)responseBean.getBody();
+        	DownloadProofFileResponseBody body = responseBean.getBody();
         	// Even on success, an empty list leaves pdf unset. Only the first entry is used, and
         	// later entries are ignored.
         	if(outputFileDataList != null && outputFileDataList.size() > 0) {

@@ -38,7 +38,7 @@ public class Tx80Transaction extends AbstractTransaction {
     	logger.info("Tx10Transaction.doTx8001 start.");
     	
     	SynthesizeAndCompoundSealPdfRequest requestBean = (SynthesizeAndCompoundSealPdfRequest)requestDto;
-    	SynthesizeAndCompoundSealPdfRequestBody requestBody = ((SynthesizeAndCompoundSealPdfRequest)requestBean).getBody();
+    	SynthesizeAndCompoundSealPdfRequestBody requestBody = requestBean.getBody();
     	// This list goes to doCheckTx8001 and then, as the same object, to handleRequest. Whatever
     	// the check leaves in it is what handleRequest receives as file data.
     	List<byte[]> fileDataList = new ArrayList<byte[]>();
@@ -67,11 +67,11 @@ public class Tx80Transaction extends AbstractTransaction {
      */
     private SynthesizeAndCompoundSealPdfResponse parseTx8001Result(String responseJSONString, List<byte[]> outputFileDataList) throws Exception{
     	SynthesizeAndCompoundSealPdfResponse responseBean = JsonUtil.json2Obj(responseJSONString, SynthesizeAndCompoundSealPdfResponse.class);
-    	ResponseHead responseHead = (ResponseHead)responseBean.getHead();
+    	ResponseHead responseHead = responseBean.getHead();
         // The PDF is attached only for head code "000000", and only from the first list entry. An
         // empty list leaves pdf unset.
         if ("000000".equals(responseHead.getCode())) {
-        	SynthesizeAndCompoundSealPdfResponseBody body = (SynthesizeAndCompoundSealPdfResponseBody)responseBean.getBody();
+        	SynthesizeAndCompoundSealPdfResponseBody body = responseBean.getBody();
         	if(outputFileDataList != null && outputFileDataList.size() > 0) {
         		byte[] pdf = outputFileDataList.get(0);
         		String resultPdfFileDataHash = body.getPdfFileDataHash();
