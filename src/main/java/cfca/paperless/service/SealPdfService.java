@@ -110,8 +110,8 @@ public class SealPdfService {
         }
 
         String deviceName = "JSOFT_LIB";
-        JCrypto.getInstance().initialize("JSOFT_LIB", null);
-        Session session = JCrypto.getInstance().openSession("JSOFT_LIB");
+        JCrypto.getInstance().initialize(deviceName, null);
+        Session session = JCrypto.getInstance().openSession(deviceName);
         X509Cert[] chain = null;
 
         byte[] x509CertByte = requestBody.getX509Cert();
@@ -246,7 +246,7 @@ public class SealPdfService {
      * name must all be present.
      */
     private static PaperlessSignResult autoSeal(byte[] pdfData, PrivateKey privateKey, X509Cert x509Cert,
-            BaseStrategy sealStrategy, SignInfoConfig signConifg, String signatureType, String pdfVerifyUrl,
+            BaseStrategy sealStrategy, SignInfoConfig signConfig, String signatureType, String pdfVerifyUrl,
             int sm2SignatureVersion) throws Exception {
         PaperlessSignResult signResult = new PaperlessSignResult();
 
@@ -277,8 +277,8 @@ public class SealPdfService {
             chain = new X509Cert[] {x509Cert};
         }
 
-        String hashAlogrithmArg = sealStrategy.getHashAlg();
-        if (null == hashAlogrithmArg || StringUtil.isEmpty(hashAlogrithmArg)) {
+        String hashAlgorithmArg = sealStrategy.getHashAlg();
+        if (null == hashAlgorithmArg || StringUtil.isEmpty(hashAlgorithmArg)) {
             throw new Exception("hashAlogrithm is null");
         }
 
@@ -330,7 +330,7 @@ public class SealPdfService {
         }
 
         try {
-            Mechanism sigAlg = Mechanism.getMechanismFromDigestAlgotithm(hashAlogrithmArg);
+            Mechanism sigAlg = Mechanism.getMechanismFromDigestAlgotithm(hashAlgorithmArg);
 
             // Without image data the seal becomes text-only, and then signText must be non-empty.
             if (null == imageData) {
@@ -344,11 +344,11 @@ public class SealPdfService {
 
             // A caller-supplied config is used as is. The session, chain, JavaScript and
             // asynchronous settings below are built only when none is given.
-            if (signConifg == null) {
+            if (signConfig == null) {
 
                 String deviceName = "JSOFT_LIB";
-                JCrypto.getInstance().initialize("JSOFT_LIB", null);
-                Session session = JCrypto.getInstance().openSession("JSOFT_LIB");
+                JCrypto.getInstance().initialize(deviceName, null);
+                Session session = JCrypto.getInstance().openSession(deviceName);
 
                 signInfo = new SignInfoConfig();
                 signInfo.setSession(session);
@@ -393,7 +393,7 @@ public class SealPdfService {
 
                 signInfo.setP7Signer(signer);
             } else {
-                signInfo = signConifg;
+                signInfo = signConfig;
             }
 
             List<AbstractAppearance> appearanceList = new ArrayList<AbstractAppearance>();
@@ -970,12 +970,12 @@ public class SealPdfService {
             }
         }
 
-        String hashAlogrithmArg = sealStrategy.getHashAlg();
-        if (null == hashAlogrithmArg || StringUtil.isEmpty(hashAlogrithmArg)) {
+        String hashAlgorithmArg = sealStrategy.getHashAlg();
+        if (null == hashAlgorithmArg || StringUtil.isEmpty(hashAlgorithmArg)) {
             throw new Exception("hashAlg is null");
         }
 
-        String[] signKey = getSignKeyAlg(hashAlogrithmArg, true);
+        String[] signKey = getSignKeyAlg(hashAlgorithmArg, true);
         String keyAlg = signKey[0];
         String hashAlg = signKey[1];
 
@@ -1045,8 +1045,8 @@ public class SealPdfService {
             }
 
             String deviceName = "JSOFT_LIB";
-            JCrypto.getInstance().initialize("JSOFT_LIB", null);
-            Session session = JCrypto.getInstance().openSession("JSOFT_LIB");
+            JCrypto.getInstance().initialize(deviceName, null);
+            Session session = JCrypto.getInstance().openSession(deviceName);
             Mechanism sigAlg = Mechanisms.M_SHA256_RSA;
 
             // An SM2 key always signs with SM3; other keys derive the mechanism from the stored
@@ -1201,10 +1201,9 @@ public class SealPdfService {
 
         // A keyword without "||" is returned as a one-element list, unchanged.
         if (totalKeyword.indexOf("||") != -1) {
-            String[] keywordArr = null;
             // Java's split drops trailing empty strings but keeps leading and inner ones. "a||||b"
             // gives ["a", "", "b"], "a||" gives ["a"], and "||a" gives ["", "a"].
-            keywordArr = totalKeyword.split("\\|\\|");
+            String[] keywordArr = totalKeyword.split("\\|\\|");
             for (String keyword : keywordArr) {
                 keywordList.add(keyword);
             }
@@ -1243,25 +1242,25 @@ public class SealPdfService {
      * Returns {keyAlg, hashAlg} derived from a loosely spelled hash name. Input that is empty or
      * unrecognised yields RSA and SHA-1; MD5 is refused.
      */
-    private static String[] getSignKeyAlg(String hashAlogrithmArg, boolean sha256Supported) throws Exception {
+    private static String[] getSignKeyAlg(String hashAlgorithmArg, boolean sha256Supported) throws Exception {
         String keyAlg = "RSA";
         String hashAlg = "SHA-1";
 
-        if (StringUtil.isNotEmpty(hashAlogrithmArg)) {
+        if (StringUtil.isNotEmpty(hashAlgorithmArg)) {
             // The checks run in this order, and the SHA names match with or without a dash.
             // Anything unmatched keeps the RSA / SHA-1 defaults; MD5 is refused.
-            if (hashAlogrithmArg.toUpperCase().contains("SHA1")) {
+            if (hashAlgorithmArg.toUpperCase().contains("SHA1")) {
                 hashAlg = "SHA-1";
-            } else if (hashAlogrithmArg.toUpperCase().replace("-", "").contains("SHA256") && sha256Supported) {
+            } else if (hashAlgorithmArg.toUpperCase().replace("-", "").contains("SHA256") && sha256Supported) {
                 hashAlg = "SHA-256";
-            } else if (hashAlogrithmArg.toUpperCase().replace("-", "").contains("SHA512")) {
+            } else if (hashAlgorithmArg.toUpperCase().replace("-", "").contains("SHA512")) {
                 hashAlg = "SHA-512";
-            } else if (hashAlogrithmArg.toUpperCase().contains("SM3")) {
+            } else if (hashAlgorithmArg.toUpperCase().contains("SM3")) {
                 keyAlg = "SM2";
                 hashAlg = "SM3";
-            } else if (hashAlogrithmArg.toUpperCase().contains("MD5")) {
+            } else if (hashAlgorithmArg.toUpperCase().contains("MD5")) {
                 throw new Exception("hashAlg MD5 is not supported");
-            } else if (hashAlogrithmArg.toUpperCase().replace("-", "").contains("SHA384")) {
+            } else if (hashAlgorithmArg.toUpperCase().replace("-", "").contains("SHA384")) {
                 hashAlg = "SHA-384";
             }
         }
@@ -1305,7 +1304,7 @@ public class SealPdfService {
         tmpAppearance.setStamperSr(imageData);
         // Only the string "1" selects centre coordinates. Any other value, including null,
         // measures lx/ly with setUpperLeftCoordinate(false).
-        boolean isCenter = "1".equals(sealStrategy.getIsCenterCoordinate()) ? true : false;
+        boolean isCenter = "1".equals(sealStrategy.getIsCenterCoordinate());
         if (isCenter) {
             tmpAppearance.setCenterCoordinate();
             float tmpY = tmpAppearance.getRectangle().getY();
