@@ -46,30 +46,30 @@ public class VerifyPdfSealProcess {
         VerifyPdfSealRequestBody requestBody = requestBean.getBody();
 
         //======================校验PDF文件-以及拿到PDF流================
-        byte[] pdfDataTp = new byte[0];
+        byte[] pdfData = new byte[0];
         if (!"1".equals(requestBody.getInputType()) && !"2".equals(requestBody.getInputType())) {
             throw new Exception("invalid inputType");
         } else if ("1".equals(requestBody.getInputType())) {
             if (StringUtil.isEmpty(requestBody.getInputSource())) {
                 throw new Exception("inputSource is null");
             }
-            pdfDataTp = FileUtils.readFileToByteArray(new File(requestBody.getInputSource()));
+            pdfData = FileUtils.readFileToByteArray(new File(requestBody.getInputSource()));
         } else if ("2".equals(requestBody.getInputType())) {
             if (requestBody.getPdfData() == null) {
                 throw new Exception("pdfData is null");
             }
-            pdfDataTp = requestBody.getPdfData();
+            pdfData = requestBody.getPdfData();
         }
-        CheckPdfUtil.checkPdfData(pdfDataTp, false);
-        int pageCount = PDFUtil.getPageNums(pdfDataTp);
+        CheckPdfUtil.checkPdfData(pdfData, false);
+        int pageCount = PDFUtil.getPageNums(pdfData);
         logger.info("PDF文件页数：" + pageCount);
         //========================拿到印章验证类型=======================//
         int sealVerifyType = Integer.parseInt(requestBody.getSealVerifyType());
 
-        SealVerifyResult verifyResult = VerifyUtil.verify(pdfDataTp);
+        SealVerifyResult verifyResult = VerifyUtil.verify(pdfData);
         List<String> sigNames = new ArrayList<>();
         List<X509Certificate> x509CertList = new ArrayList<>();
-        if (verifyResult.getVerifyResult() == true) {
+        if (verifyResult.getVerifyResult()) {
             // 拿到签名信息
 
             HashMap<String, VerifyInfo> verifyInfos = verifyResult.getVerifyInfos();
@@ -86,7 +86,7 @@ public class VerifyPdfSealProcess {
 
 
             logger.info("PDF文档包含证书数量" + x509CertList.size());
-            PdfVerifyUtil.verifyPdfSeal(pdfDataTp, sealVerifyType);
+            PdfVerifyUtil.verifyPdfSeal(pdfData, sealVerifyType);
 
             //=============================组装证书信息==============================
             List<CertBean> certBeans = new ArrayList<>();

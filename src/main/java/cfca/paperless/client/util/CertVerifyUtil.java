@@ -114,7 +114,7 @@ public class CertVerifyUtil {
      * callers treat true as failure.
      */
     public static boolean verifyByCRL(X509Cert userCert, X509CRL x509crl) {
-        String certsNum = userCert.getSerialNumber().toString();
-        return x509crl.isRevoke(certsNum);
+        String serialNumber = userCert.getSerialNumber().toString();
+        return x509crl.isRevoke(serialNumber);
     }
 }

@@ -198,9 +198,9 @@ public class PdfCompoundUtil {
                 pdfReader = new PdfReader(pdfData);
                 int pageNo = Integer.parseInt(imageBeanInfo.getPageNo());
 
-                String ImageDataStr = imageBeanInfo.getImageSource();
+                String imageDataStr = imageBeanInfo.getImageSource();
                 //Base64解码
-                byte[] imageData = Base64.decode(ImageDataStr.getBytes("UTF-8"));
+                byte[] imageData = Base64.decode(imageDataStr.getBytes("UTF-8"));
                 // 获取图片宽高
                 float[] imageWidthAndHeight = cfca.paperless.base.util.ImageUtil.getImageWidth(imageData);
                 float width = Float.parseFloat(imageBeanInfo.getWidth());
@@ -328,8 +328,8 @@ public class PdfCompoundUtil {
             if (checkPdfSignature) {
                 // Any existing signature blocks the attachment, because changing a signed PDF here
                 // would make it fail signature verification.
-                int sigLen = PDFUtil.getSignatureNum(new ByteArrayInputStream(pdfData));
-                if (sigLen > 0) {
+                int signatureNum = PDFUtil.getSignatureNum(new ByteArrayInputStream(pdfData));
+                if (signatureNum > 0) {
                     throw new Exception("pdf中已经存在签名不能继续合成数据 ");
                 }
             }

@@ -68,7 +68,7 @@ public class PdfVerifyUtil {
     *            void
     */
    public static void verifyPdfSeal(Map<String, X509Certificate> x509CertMap,
-         Map<String, PdfPKCS7> pdfPKCS7Map, int sealVerifyType) throws Exception, Exception {
+         Map<String, PdfPKCS7> pdfPKCS7Map, int sealVerifyType) throws Exception {
       List<X509Cert> x509Certs = new ArrayList<X509Cert>();// 解析为x509证书
       // Values below 1 skip all certificate checks. Values of 1 or more check validity dates and
       // chains. Only exactly 2 also checks the CRL, so 3 or more gets no CRL check.
